@@ -1,0 +1,6 @@
+package com.teltarix.log
+
+object BasicLogStartParser {
+    const val ABILITY = "ability"
+    const val ACTION = "action"
+}

@@ -1,0 +1,6 @@
+package io.lorralor.sharedmodule.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class KmmInterviewSession : KmmParseObject()
