@@ -18,4 +18,5 @@ fun Map<*, *>.maskPersonalDataInObject(): Any =
         }
     }
 
-fun Map<*, *>.toJsonString(): String = JSONObject(this).toString()
+/** JSON object of the map; keys are written as their strings. */
+fun Map<*, *>.toJsonString(): String = JSONObject(entries.associate { (key, value) -> key.toString() to value }).toString()
