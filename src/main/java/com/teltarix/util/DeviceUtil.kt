@@ -1,19 +1,20 @@
 /*
- * Reads the device's advertising id and its limit-ad-tracking setting from the secure settings
- * (advertising_id, limit_ad_tracking).
+ * The device's advertising id and limit-ad-tracking choice, from Google Play services'
+ * advertising id client.
  */
 package com.teltarix.util
 
 import android.content.Context
-import android.provider.Settings
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 
 object DeviceUtil {
     private var limitAdTracking = false
 
     /** The advertising id, or "" when the device has none; it also refreshes the tracking limit. */
     fun getAdid(context: Context): String {
-        limitAdTracking = Settings.Secure.getInt(context.contentResolver, "limit_ad_tracking", 0) == 1
-        return Settings.Secure.getString(context.contentResolver, "advertising_id") ?: ""
+        val info = AdvertisingIdClient.getAdvertisingIdInfo(context)
+        limitAdTracking = info.isLimitAdTrackingEnabled
+        return info.id ?: ""
     }
 
     /** Whether the user limited ad tracking, as last read by getAdid. */
