@@ -103,11 +103,11 @@ class NexonGSMTKService : Service() {
     }
 
     /**
-     * Without a top activity the service never enters the foreground and the start callback is
-     * never called.
+     * Enters the foreground even when the top activity has gone since run, as the system requires
+     * of a service started with startForegroundService.
      */
     private fun tryStartForeground() {
-        MTKApplicationTracker.topActivity?.let {
+        run {
             createChannel()
             try {
                 startForeground(
@@ -115,10 +115,11 @@ class NexonGSMTKService : Service() {
                     buildNotification(),
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION
                 )
-                // Runs only after startForeground succeeds; any failure skips streaming without
-                // reporting it.
+                // Runs only after startForeground succeeds; on a failure the service stops, so
+                // onDestroy clears running and calls the stop callback.
                 startAction()
             } catch (e: Throwable) {
+                stopSelf()
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.pm.ServiceInfo
 import io.lorralor.sharedmodule.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -60,6 +61,19 @@ class NexonGSMTKServiceTest {
         run()
         assertEquals(NexonGSMTKService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         NexonGSMTKService.stop()
+    }
+
+    @Test
+    fun serviceEntersForegroundAfterTopActivityHasGone() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        run()
+        val intent = shadowOf(app).nextStartedService
+        activity.pause().stop().destroy()
+        val controller = Robolectric.buildService(NexonGSMTKService::class.java, intent).create()
+        assertNotNull(shadowOf(controller.get()).lastForegroundNotification)
+        assertEquals(listOf("start"), calls)
+        controller.destroy()
+        assertEquals(listOf("start", "stop"), calls)
     }
 
     @Test
