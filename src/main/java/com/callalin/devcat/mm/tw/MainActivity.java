@@ -106,13 +106,13 @@ public class MainActivity extends UnityPlayerActivity
         setPipParamsWithoutOrientationChangeCheck(this.getResources().getConfiguration().orientation, mainButtonState);
     }
 
-    public void SetMainButton(int isStartButton)
+    public void SetMainButton(int buttonState)
     {
         // 0: Pause(일시정지 중임), 1: Play(경로 추적 시작), 2: Stop(경로추적 중지)
-        System.out.println("ToggleMainButton: " + isStartButton);
+        System.out.println("ToggleMainButton: " + buttonState);
         // The value lasts until the next onStart: after SetMainButton(2), a rotation still
         // rebuilds with the stop action.
-        this.mainButtonState = isStartButton;
+        this.mainButtonState = buttonState;
 
         // 바뀐 메인 버튼 상태로 PIP 설정을 다시 적용한다.
         setPipParamsWithoutOrientationChangeCheck(this.getResources().getConfiguration().orientation, mainButtonState);
@@ -194,7 +194,7 @@ public class MainActivity extends UnityPlayerActivity
     }
 
     @TargetApi(Build.VERSION_CODES.S)
-    private void setPipParamsWithoutOrientationChangeCheck(int orientation, int isStartButton)
+    private void setPipParamsWithoutOrientationChangeCheck(int orientation, int buttonState)
     {
         // Stored before the early returns so the orientation check stays accurate even where PIP
         // is never configured.
@@ -235,11 +235,11 @@ public class MainActivity extends UnityPlayerActivity
             Icon icon;
             RemoteAction ReservedPipAction;
 
-            System.out.println("isStsetPipParamsWithoutOrientationChangeCheckartButton isStartButton : " + isStartButton);
+            System.out.println("isStsetPipParamsWithoutOrientationChangeCheckartButton isStartButton : " + buttonState);
 
             // State 0 or any unknown value leaves the list empty, so the PIP window shows no
             // custom button.
-            switch (isStartButton)
+            switch (buttonState)
             {
                 // Play :: Compass
                 case 1:
