@@ -71,14 +71,14 @@ class NexonGSMTKService : Service() {
         val appIcon = packageManager.getApplicationIcon(applicationContext.packageName)
         val smallIcon = R.drawable.ic_small_push_nexon
         // Falls back to the string resource when the application label cannot be loaded.
-        val pm = applicationContext?.applicationInfo?.loadLabel(packageManager)?.toString() ?: getString(R.string.patcher_text_apptest)
+        val appLabel = applicationContext?.applicationInfo?.loadLabel(packageManager)?.toString() ?: getString(R.string.patcher_text_apptest)
         val msgShort = R.string.patcher_msg_short_resume_app_test
         val msgLong = R.string.patcher_msg_long_resume_app_test
 
         return createNotificationBuilder()
             .setLargeIcon(appIcon.toBitmap())
             .setSmallIcon(smallIcon)
-            .setContentTitle(pm)
+            .setContentTitle(appLabel)
             .setContentText(getString(msgShort))
             .setStyle(NotificationCompat.BigTextStyle().bigText(getString(msgLong)))
             .setOngoing(true)
@@ -107,20 +107,18 @@ class NexonGSMTKService : Service() {
      * of a service started with startForegroundService.
      */
     private fun tryStartForeground() {
-        run {
-            createChannel()
-            try {
-                startForeground(
-                    1,
-                    buildNotification(),
-                    ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION
-                )
-                // Runs only after startForeground succeeds; on a failure the service stops, so
-                // onDestroy clears running and calls the stop callback.
-                startAction()
-            } catch (e: Throwable) {
-                stopSelf()
-            }
+        createChannel()
+        try {
+            startForeground(
+                1,
+                buildNotification(),
+                ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION
+            )
+            // Runs only after startForeground succeeds; on a failure the service stops, so
+            // onDestroy clears running and calls the stop callback.
+            startAction()
+        } catch (e: Throwable) {
+            stopSelf()
         }
     }
 
