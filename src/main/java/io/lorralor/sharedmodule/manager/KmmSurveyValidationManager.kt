@@ -101,20 +101,18 @@ object KmmSurveyValidationManager {
             // bypasses the lock.
             val unlocked = startAvailable?.epoch?.let { it <= Clock.System.now().epochSeconds } ?: true
             if (!unlocked && participant != null && !participant.isInternalTester) {
-                val dateFormat = KmmUtility.getFormattedTimeStringFromKmmDate("dMMM EEE h:mm a", pack.startAvailable) as String
-                kotlin.run {
-                    KmmUtility.showToast(
+                val formattedStartDate = KmmUtility.getFormattedTimeStringFromKmmDate("dMMM EEE h:mm a", pack.startAvailable) as String
+                KmmUtility.showToast(
+                    context,
+                    KmmStrings.format(
                         context,
-                        KmmStrings.format(
-                            context,
-                            "survey_msg_complete_profile_survey_first",
-                            listOf(dateFormat),
-                        ),
-                        3,
-                    )
-                    callback(false, false, null, null)
-                    return
-                }
+                        "survey_msg_complete_profile_survey_first",
+                        listOf(formattedStartDate),
+                    ),
+                    3,
+                )
+                callback(false, false, null, null)
+                return
             }
 
             // An empty id list is treated like null, so the session gate applies only when a
