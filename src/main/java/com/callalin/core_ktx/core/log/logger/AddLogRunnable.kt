@@ -27,7 +27,7 @@ class AddLogRunnable(
     private val integrationTestCode: String?,
     private val category: NXPLogCategory?
 ) : RunnableCoroutine {
-    override suspend fun run(): Unit {
+    override suspend fun run() {
         // The LinkedHashMap copy keeps insertion order and lets keys be added without writing to
         // the map returned by maskPersonalDataInObject.
         @Suppress("UNCHECKED_CAST")
@@ -73,8 +73,8 @@ class AddLogRunnable(
             targetMap["category"] = category.major
             targetMap["subCategory"] = category.sub
         }
-        val message = targetMap.toJsonString()
-        val request = NXPPlexLoggingRequest(NXPToyLog(logLevel, message))
+        val jsonMessage = targetMap.toJsonString()
+        val request = NXPPlexLoggingRequest(NXPToyLog(logLevel, jsonMessage))
 
         // Levels whose value is above DEBUG's are put at the head of the buffer and also sent
         // immediately; all others are only appended to the tail.
